@@ -283,7 +283,7 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
                     share1.setPackage("com.bsb.hike");
                     startActivity(share1);
                 } catch (Exception e) {
-                    Toast.makeText(this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Hike doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.iv_Share_More:
