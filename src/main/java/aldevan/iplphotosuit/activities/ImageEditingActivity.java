@@ -48,13 +48,8 @@ public class ImageEditingActivity extends Activity {
         File folder = new File("/mnt/sdcard/" + ImageStore.folderName + "/");
         folder.mkdirs();
         File file = new File(folder, "creation_" + System.currentTimeMillis() + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } finally {
-                out.close();
-            }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Toast.makeText(this, "Couldn't save the image", Toast.LENGTH_LONG).show();
             return;
