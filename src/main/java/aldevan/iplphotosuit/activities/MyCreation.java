@@ -110,6 +110,15 @@ public class MyCreation extends Activity implements AdapterView.OnItemClickListe
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Once read access is granted, the screen is built again so that the creations show.
+        if (requestCode == 5 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }

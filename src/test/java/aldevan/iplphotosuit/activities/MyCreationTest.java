@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -88,7 +89,7 @@ public class MyCreationTest {
     }
 
     @Test
-    public void withoutPermissionAsksForItAndKeepsTheList() throws Exception {
+    public void withoutPermissionAsksForItAndKeepsTheListUntilGranted() throws Exception {
         ImageStore.images.clear();
         ImageStore.images.add("kept");
         MyCreation activity = launch();
@@ -96,6 +97,14 @@ public class MyCreationTest {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(Arrays.asList("kept"), ImageStore.images);
+
+        grantRead();
+        made(new File(folder, "a.png")).getParentFile().mkdirs();
+        made.get(0).createNewFile();
+        activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(made.get(0).getPath()), ImageStore.images);
     }
 
     @Test
