@@ -45,6 +45,8 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
     private ImageView iv_Share_More;
     private BroadcastReceiver receiver;
     private boolean rateButton;
+    // Runs the delayed rate prompt; cleared in onDestroy so that no prompt outlives the screen.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,7 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
             if (!abc) {
                 // The dialog appears one second after creation. abc is only set inside the
                 // runnable, so it stays false until then.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -221,6 +223,12 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

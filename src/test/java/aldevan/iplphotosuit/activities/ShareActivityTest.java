@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +125,14 @@ public class ShareActivityTest {
         waitMillis(100);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         start();
+        waitMillis(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // Left by home within the second: no prompt on the closed screen.
+        ShareActivity.abc = false;
+        ActivityController<ShareActivity> left = Robolectric.buildActivity(ShareActivity.class).setup();
+        left.get().findViewById(R.id.home).performClick();
+        left.pause().stop().destroy();
         waitMillis(1000);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
