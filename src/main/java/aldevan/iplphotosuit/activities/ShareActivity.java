@@ -33,7 +33,7 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
      * Static, so it is shared by every ShareActivity in the process. Once any instance has shown
      * the rate dialog, later instances skip it.
      */
-    public static Boolean abc = false;
+    public static Boolean rateDialogShown = false;
     LinearLayout adLayout;
     private boolean adShown;
     private ImageView home;
@@ -97,9 +97,9 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
         // A stored true means the user gave a final answer, and the prompt is never shown again.
         rateButton = PrefsHelper.getBoolean(this, "SetRateUs", false);
         if (!rateButton) {
-            if (!abc) {
-                // The dialog appears one second after creation. abc is only set inside the
-                // runnable, so it stays false until then.
+            if (!rateDialogShown) {
+                // The dialog appears one second after creation. rateDialogShown is only set inside
+                // the runnable, so it stays false until then.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -192,7 +192,7 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
                             }
                         });
                         dialog.show();
-                        abc = true;
+                        rateDialogShown = true;
                     }
                 }, 1000);
             }

@@ -47,7 +47,7 @@ public class ShareActivityTest {
 
     @Before
     public void setUp() {
-        ShareActivity.abc = false;
+        ShareActivity.rateDialogShown = false;
         ImageEditingActivity.savedImagePath = "/mnt/sdcard/creation.png";
         ImageEditingActivity.savedBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
     }
@@ -62,7 +62,7 @@ public class ShareActivityTest {
 
     // The rate prompt of a new process's first share screen.
     private Dialog prompt() {
-        ShareActivity.abc = false;
+        ShareActivity.rateDialogShown = false;
         start();
         waitMillis(1000);
         return ShadowDialog.getLatestDialog();
@@ -129,14 +129,14 @@ public class ShareActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         // Left by home within the second: no prompt on the closed screen.
-        ShareActivity.abc = false;
+        ShareActivity.rateDialogShown = false;
         ActivityController<ShareActivity> left = Robolectric.buildActivity(ShareActivity.class).setup();
         left.get().findViewById(R.id.home).performClick();
         left.pause().stop().destroy();
         waitMillis(1000);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
-        ShareActivity.abc = false;
+        ShareActivity.rateDialogShown = false;
         PrefsHelper.setBoolean(app, "SetRateUs", true);
         start();
         waitMillis(1000);
