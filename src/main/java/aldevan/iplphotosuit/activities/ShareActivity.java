@@ -44,7 +44,7 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
     private ImageView iv_facebook;
     private ImageView iv_Share_More;
     private BroadcastReceiver receiver;
-    private boolean rateButton;
+    private boolean rateAnswered;
     // Runs the delayed rate prompt; cleared in onDestroy so that no prompt outlives the screen.
     private final Handler handler = new Handler();
 
@@ -95,8 +95,8 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
     // Shows the rate dialog once per process unless the user has already answered it.
     private void show_Dialog() {
         // A stored true means the user gave a final answer, and the prompt is never shown again.
-        rateButton = PrefsHelper.getBoolean(this, "SetRateUs", false);
-        if (!rateButton) {
+        rateAnswered = PrefsHelper.getBoolean(this, "SetRateUs", false);
+        if (!rateAnswered) {
             if (!rateDialogShown) {
                 // The dialog appears one second after creation. rateDialogShown is only set inside
                 // the runnable, so it stays false until then.
