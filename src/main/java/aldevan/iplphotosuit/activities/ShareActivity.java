@@ -109,16 +109,16 @@ public class ShareActivity extends BaseAdActivity implements View.OnClickListene
                         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.setCanceledOnTouchOutside(true);
                         final RatingBar mRatingbar;
-                        final TextView mText;
+                        final TextView mLater;
                         TextView mNo;
                         TextView mYes;
                         mRatingbar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-                        mText = (TextView) dialog.findViewById(R.id.askmelater);
+                        mLater = (TextView) dialog.findViewById(R.id.askmelater);
                         mNo = (TextView) dialog.findViewById(R.id.nosorry);
                         mYes = (TextView) dialog.findViewById(R.id.confirm);
                         // "Ask me later" keeps the flag false, so the prompt comes back in a later
                         // process.
-                        mText.setOnClickListener(new View.OnClickListener() {
+                        mLater.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 PrefsHelper.setBoolean(getApplicationContext(), "SetRateUs", false);
